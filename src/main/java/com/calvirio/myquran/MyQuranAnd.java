@@ -78,7 +78,7 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
 
     private static final String PROPERTY_APP_VERSION = "appVersion";
     public static final String PROPERTY_REG_ID = "registration_id";
-    static MyQuranAnd activity;
+    public static MyQuranAnd activity;
 
     public static final String EXTRA_MESSAGE = "message";
 

@@ -3,6 +3,8 @@ package com.zenlabex.myquran;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.calvirio.myquran.MyQuranAnd;
+
 import java.util.ArrayList;
 
 public class MyquranHelper {

@@ -14,6 +14,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.calvirio.myquran.MyQuranAnd;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.calvirio.myquran.MyQuranAnd;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
