@@ -16,12 +16,6 @@ import android.util.Log;
 
 import com.calvirio.myquran.MyQuranAnd;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -152,77 +146,31 @@ public class NotificationAlarmService extends Service
 	}
     
     /**
-     * Rewrites only the text between <schedule> and </schedule>, keeping everything around it.
-     * Lines are joined without their breaks, so the file is written back as one line. A read error
-     * is printed and leaves the file untouched.
+     * Saves the list to the engine's "schedule" setting, in the shape loadSchedule reads back.
      */
     public void updateAllSchedule(ArrayList<Schedule> allSchedules)
 	{
-		try {
-			StringBuffer strBuffer = new StringBuffer();
-			  BufferedReader bufferedReader  = new BufferedReader(new FileReader(new File(getFilesDir(), "UserDefault.xml" )));
-			  String str;
-			  while((str = bufferedReader.readLine()) != null){
-				  strBuffer.append(str);
-			  }
-			  bufferedReader.close();
+		String jsonfile = "{ \"schedules\": [";
 
-			String allString = strBuffer.toString();
-			// Example: "<r><schedule>X</schedule></r>" gives before "<r><schedule>" and after
-			// "</schedule></r>", so only X is replaced.
-			int scheduleStart = allString.indexOf("<schedule>", 0) + "<schedule>".length();
-			int scheduleEnd = allString.indexOf("</schedule>", scheduleStart);
-
-			String before = allString.substring(0, scheduleStart);
-			String after = allString.substring(scheduleEnd, allString.length());
-
-			String jsonfile = "{ \"schedules\": [";
-
-			for(int i=0;i<allSchedules.size();i++){
-				Schedule sch = allSchedules.get(i);
-				Log.w("SAVING SCHEDULE ", sch.simpleString());
-				jsonfile += sch.toString();
-				if(i < allSchedules.size()-1)
-					jsonfile += ",";
-			}
-			jsonfile += " ]\n }";
-
-			allString = before+jsonfile+after;
-
-			BufferedWriter  bufferedWriter = new BufferedWriter ( new FileWriter( new File( 
-					getFilesDir(), "UserDefault.xml" ) ) );
-			bufferedWriter.write( allString );
-			bufferedWriter.close();
-		} catch (IOException e) {
-		    e.printStackTrace();
+		for(int i=0;i<allSchedules.size();i++){
+			Schedule sch = allSchedules.get(i);
+			Log.w("SAVING SCHEDULE ", sch.simpleString());
+			jsonfile += sch.toString();
+			if(i < allSchedules.size()-1)
+				jsonfile += ",";
 		}
+		jsonfile += " ]\n }";
+
+		getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit().putString("schedule", jsonfile).commit();
 	}
 
     public void loadSchedule(){
-    	// Cleared first so repeated loads never duplicate entries. A missing file leaves the list
+    	// Cleared first so repeated loads never duplicate entries. A missing setting leaves the list
     	// empty; bad JSON keeps only the entries parsed before the error.
     	schedules.clear();
-		StringBuffer strBuffer = new StringBuffer();
-		BufferedReader bufferedReader;
-		try {
-			bufferedReader = new BufferedReader(new FileReader(new File(getFilesDir(), "UserDefault.xml")));
-			String str;
-			while((str = bufferedReader.readLine()) != null){
-				strBuffer.append(str);
-			}
-			bufferedReader.close();
-		} catch (IOException e) {
-		    e.printStackTrace();
-		}
+		String jsonString = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).getString("schedule", "");
 
-		String allString = strBuffer.toString();
-		int scheduleStart = allString.indexOf("<schedule>", 0) + "<schedule>".length();
-		int scheduleEnd = allString.indexOf("</schedule>", scheduleStart);
-
-		// Without a <schedule> tag, indexOf gives -1 and scheduleStart becomes 9, so this guard
-		// depends on scheduleEnd; an empty file gives scheduleEnd -1 and nothing is parsed.
-		if(scheduleStart > 0 && scheduleEnd > scheduleStart){
-			String jsonString = allString.substring(scheduleStart, scheduleEnd);
+		if(!jsonString.equals("")){
 			JSONObject jsonObj;
 			JSONArray jSchedules;
 			try {

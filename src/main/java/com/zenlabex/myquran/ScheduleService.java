@@ -14,13 +14,6 @@ import android.util.Log;
 
 import com.calvirio.myquran.MyQuranAnd;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -31,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps the user's reading schedules and sets one wake-up alarm for the next one. The list is read
- * back from the <schedule> section of UserDefault.xml in the app's files directory.
+ * back from the engine's "schedule" setting.
  */
 public class ScheduleService extends Service {
 
@@ -155,63 +148,21 @@ public class ScheduleService extends Service {
 
 	public void updateAllSchedule(ArrayList<Schedule> s) {
 
-		try {
-			StringBuffer buffer = new StringBuffer();
+		// Writes the same shape loadSchedule parses: an object with a "schedules" array. Each
+		// Schedule.toString() must therefore be a JSON object that Schedule(JSONObject) can
+		// read back.
+		String jsonString = "{ \"schedules\": [";
 
-			FileReader fileReader = new FileReader(new File(getFilesDir(), "UserDefault.xml"));
-
-			BufferedReader bufferReader = new BufferedReader(fileReader);
-
-			while (true) {
-
-				String line = bufferReader.readLine();
-
-				if (line == null) {
-					break;
-				}
-
-				buffer.append(line);
-
+		for (int i = 0; i < s.size(); i++) {
+			Schedule sche = s.get(i);
+			jsonString += sche.toString();
+			if (i < s.size() - 1) {
+				jsonString += ",";
 			}
-
-			bufferReader.close();
-
-			String allString = buffer.toString();
-			String jsonString = "";
-
-			// replace the content between the <schedule> tags with the given schedules as JSON
-			int schStart = allString.indexOf("<schedule>", 0) + "<schedule>".length();
-			int schEnd = allString.indexOf("</schedule>", schStart);
-
-			String pre = allString.substring(0, schStart);
-			String post = allString.substring(schEnd, allString.length());
-
-			// Writes the same shape loadSchedule parses: an object with a "schedules" array. Each
-			// Schedule.toString() must therefore be a JSON object that Schedule(JSONObject) can
-			// read back.
-			jsonString = "{ \"schedules\": [";
-
-			for (int i = 0; i < s.size(); i++) {
-				Schedule sche = s.get(i);
-				jsonString += sche.toString();
-				if (i < s.size() - 1) {
-					jsonString += ",";
-				}
-			}
-			jsonString += " ]\n }";
-
-			allString = pre + jsonString + post;
-
-			// FileWriter truncates, so the whole file is rewritten from the joined text.
-			BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(new File(getFilesDir(), "UserDefault.xml")));
-
-			bufferedWriter.write(allString);
-
-			bufferedWriter.close();
-
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
+		jsonString += " ]\n }";
+
+		getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit().putString("schedule", jsonString).commit();
 
 	}
 
@@ -320,46 +271,10 @@ public class ScheduleService extends Service {
 
 	public void loadSchedule() {
 
-		// Cleared first, so an unreadable file leaves an empty list rather than old entries.
+		// Cleared first, so a missing setting leaves an empty list rather than old entries.
 		schedules.clear();
 
-		StringBuffer buffer = new StringBuffer();
-
-		try {
-			FileReader fileReader = new FileReader(new File(getFilesDir(), "UserDefault.xml"));
-
-			BufferedReader bufferReader = new BufferedReader(fileReader);
-
-			while (true) {
-
-				String line = bufferReader.readLine();
-
-				if (line == null) {
-					break;
-				}
-
-				buffer.append(line);
-
-			}
-			bufferReader.close();
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		}
-
-		String allString = buffer.toString();
-		String jsonString = "";
-
-		int bmStart = allString.indexOf("<schedule>", 0) + "<schedule>".length();
-		int bmEnd = allString.indexOf("</schedule>", bmStart);
-
-		// If the closing tag is missing, bmEnd is -1 and nothing is loaded.
-		if (bmStart > 0 && bmEnd > bmStart) {
-			jsonString = allString.substring(bmStart, bmEnd);
-		} else {
-			jsonString = "";
-		}
+		String jsonString = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).getString("schedule", "");
 		if (!jsonString.equals("")) {
 			JSONObject sObject = null;
 			JSONArray schedulesArray = null;
