@@ -1,12 +1,56 @@
 package com.calvirio.myquran.permission;
 
-// SKELETON: to be written (issue 7)
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public final class PermissionUtils {
-    public static int getTargetSdkVersion(Context context) { throw new UnsupportedOperationException(); }
-    public static boolean hasSelfPermissions(Context context, String... permissions) { throw new UnsupportedOperationException(); }
-    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) { throw new UnsupportedOperationException(); }
-    public static boolean verifyPermissions(int... grantResults) { throw new UnsupportedOperationException(); }
+
+    private PermissionUtils() {
+    }
+
+    public static int getTargetSdkVersion(Context context) {
+        return context.getApplicationInfo().targetSdkVersion;
+    }
+
+    /**
+     * True when every one of the permissions is granted.
+     */
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True when the rationale should be shown for any of the permissions.
+     */
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when every result is granted. An empty result means the request was cancelled.
+     */
+    public static boolean verifyPermissions(int... grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
