@@ -779,7 +779,7 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
             String result = null;
 
             try {
-                HttpGet httpGet = new HttpGet("http://announcements.example/pengumuman/index.php");
+                HttpGet httpGet = new HttpGet(StaticConstanta.PENGUMUMAN_URL);
 
                 // Making HTTP Request
                 DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -826,7 +826,7 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
         protected String doInBackground(String... params) {
             String result = null;
             try {
-                HttpGet httpGet = new HttpGet("https://maps.googleapis.com/maps/api/timezone/xml?location=" + params[0]);
+                HttpGet httpGet = new HttpGet(StaticConstanta.TIMEZONE_URL + params[0]);
 
                 // Making HTTP Request
                 DefaultHttpClient httpClient = new DefaultHttpClient();

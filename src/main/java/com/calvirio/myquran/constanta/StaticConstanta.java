@@ -28,4 +28,8 @@ public class StaticConstanta {
     public static  boolean useAnalytics = true;
     public static int ANALYTICS_XML_ID = R.xml.global_tracker;
     public static String inAppEntityString = "quran_en_paid";
+
+    // Where the announcement is fetched, and the time-zone service (the "lat,lng&..." query follows)
+    public static String PENGUMUMAN_URL = "http://announcements.example/pengumuman/index.php";
+    public static String TIMEZONE_URL = "https://maps.googleapis.com/maps/api/timezone/xml?location=";
 }
