@@ -190,7 +190,7 @@ public class MoveFilesActivity extends Activity {
 								moveDirectory(srcFile, dstFile);
 								deleteRecursive(srcFile);
 								Cocos2dxHelper.setIntegerForKey("move_status", 1);
-								Cocos2dxHelper.setBoolForKey("isUsingExternal", true);
+								Cocos2dxHelper.setBoolForKey("isUsingExternal", isToExternal);
 								
 								finish();
 								

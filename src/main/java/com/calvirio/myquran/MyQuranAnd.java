@@ -114,6 +114,7 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
 
         Cocos2dxHelper.setStringForKey(GlobalVariables.PACKAGE_NAME, getPackageName());
         moveUserDefault();
+        GlobalVariables.getInstance().getSettings2(this);
         Cocos2dxHelper.setStringForKey("country_locale", getResources().getConfiguration().locale.getCountry());
 
         externalSDCard = (File) ExternalStorage.getAllStorageLocations().get("externalSdCard");
@@ -914,6 +915,7 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
                 messageResId = R.string.request_microphone;
                 break;
             case 6:
+            case 9:
                 messageResId = R.string.request_phone;
                 break;
             case 7:

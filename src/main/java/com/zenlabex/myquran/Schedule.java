@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One reminder time with weekday flags, stored in UserDefault.xml as the JSON from toString and
- * read back by the JSONObject constructor, so both must use the same keys.
+ * One reminder time with weekday flags, stored in the engine's "schedule" setting as the JSON from
+ * toString and read back by the JSONObject constructor, so both must use the same keys.
  */
 public class Schedule implements Comparable<Schedule>{
 	public boolean isActive = true;

@@ -82,6 +82,7 @@ public class MoveFilesActivityTest {
 		move();
 		assertTrue(new File(src, "sub/b.txt").exists());
 		assertFalse(new File(card, "MyQuran").exists());
+		assertFalse(Cocos2dxHelper.getBoolForKey("isUsingExternal", true));
 	}
 
 	@Test

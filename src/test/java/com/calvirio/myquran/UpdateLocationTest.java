@@ -38,6 +38,7 @@ public class UpdateLocationTest {
         server = new ServerStandIn(0, new File("example/pengumuman.json"));
         StaticConstanta.PENGUMUMAN_URL = server.pengumumanUrl();
         StaticConstanta.TIMEZONE_URL = server.timeZoneUrl();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putInt("timeZone", 5).commit();
         MyQuranAnd main = Robolectric.buildActivity(MyQuranAnd.class).setup().get();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         lm = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
@@ -85,5 +86,6 @@ public class UpdateLocationTest {
         assertEquals(40500000, s.getInt("latitude_int", 0));
         assertEquals(-74250000, s.getInt("longitude_int", 0));
         assertEquals(1, s.getInt("updateAuto", 0));
+        assertEquals(5, s.getInt("timeZone", 0));
     }
 }

@@ -31,9 +31,9 @@ public class PermissionUtilsTest {
 		MyQuranAnd.activity = null;
 	}
 
-	void rationale(int language, int message, int button) {
+	void rationale(int type, int language, int message, int button) {
 		Cocos2dxHelper.setIntegerForKey("language", language);
-		MyQuranAnd.requestPermission(0);
+		MyQuranAnd.requestPermission(type);
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(message), shadowOf(d).getMessage().toString());
@@ -50,11 +50,11 @@ public class PermissionUtilsTest {
 		assertFalse(Cocos2dxHelper.getBoolForKey("isStorageAllow", false));
 
 		shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
-		rationale(0, R.string.request_storage, AlertDialog.BUTTON_NEGATIVE);
+		rationale(0, 0, R.string.request_storage, AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(Cocos2dxHelper.getBoolForKey("isStorageAllow", false));
 		assertSame(r, shadowOf(a).getLastRequestedPermission());
 
-		rationale(1, R.string.request_storage_ina, AlertDialog.BUTTON_POSITIVE);
+		rationale(0, 1, R.string.request_storage_ina, AlertDialog.BUTTON_POSITIVE);
 		assertNotSame(r, r = shadowOf(a).getLastRequestedPermission());
 		assertEquals(2, r.requestCode);
 		shadowOf(a).grantPermissions(r.requestedPermissions);
@@ -65,6 +65,10 @@ public class PermissionUtilsTest {
 		MyQuranAnd.requestPermission(1);
 		assertTrue(Cocos2dxHelper.getBoolForKey("isLocationAllow", false));
 		assertSame(r, shadowOf(a).getLastRequestedPermission());
+
+		shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
+		rationale(2, 0, R.string.request_phone, AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(Cocos2dxHelper.getBoolForKey("isPhoneStateAllow", false));
 	}
 
 	@Test
