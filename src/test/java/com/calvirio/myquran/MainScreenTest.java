@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +15,10 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.calvirio.apps.myquran.widget.HafalanWidgetProvider;
+import com.calvirio.apps.myquran.widget.JadwalWidgetProvider;
+import com.calvirio.apps.myquran.widget.KhatamWidgetProvider;
+import com.calvirio.apps.myquran.widget.RandomAyyahWidgetProvider;
 import com.zenlabex.myquran.R;
 
 import java.io.File;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +147,26 @@ public class MainScreenTest {
 		MyQuranAnd.showPopUpTranslasiJNI("true");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(270f, ShadowDialog.getLatestDialog().findViewById(R.id.mainPopupLayout).getRotation(), 0f);
+	}
+
+	@Test
+	public void updateWidgetRefreshesEveryPlacedWidget() throws Exception {
+		start(new Intent());
+		ShadowAppWidgetManager m = shadowOf(AppWidgetManager.getInstance(app));
+		int[] ids = { m.createWidget(RandomAyyahWidgetProvider.class, R.layout.random_ayyah_app_widget),
+				m.createWidget(JadwalWidgetProvider.class, R.layout.jadwal_widget_layout),
+				m.createWidget(HafalanWidgetProvider.class, R.layout.hafalan_widget_layout),
+				m.createWidget(KhatamWidgetProvider.class, R.layout.khatam_widget_layout) };
+		int[] texts = { R.id.widgetTitle, R.id.jadwal_title, R.id.widgetTitle, R.id.progress_content };
+		Cocos2dxHelper.setIntegerForKey("language", 1);
+		Cocos2dxHelper.setStringForKey("finishing", "{\"tasks\": [{\"taskType\": \"khatam\", \"fromSurah\": 1, \"fromAyah\": 1, "
+				+ "\"toSurah\": 114, \"toAyah\": 6, \"lastSurah\": 2, \"lastAyah\": 5, \"finish\": 0, \"dayNumber\": 30, \"taskKey\": \"k\"}]}");
+		MyQuranAnd.updateWidget();
+		// each broadcast handed to its provider, as the system does (Robolectric fails on these back to back)
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			((AppWidgetProvider) Class.forName(sent.getComponent().getClassName()).newInstance()).onReceive(app, sent);
+		String[] expected = { "Random Ayat", "Jadwal Sholat", "Hafalan Qur'an", "Q.S. Al-Baqarah:5" };
+		for (int i = 0; i < 4; i++)
+			assertEquals(expected[i], ((TextView) m.getViewFor(ids[i]).findViewById(texts[i])).getText().toString());
 	}
 }
