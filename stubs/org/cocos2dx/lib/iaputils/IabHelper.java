@@ -46,10 +46,10 @@ public class IabHelper {
         IabResult result;
         Purchase purchase = null;
         if (answerPaid) {
-            result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
-            purchase = new Purchase(sku);
+            result = new IabResult(BILLING_RESPONSE_RESULT_OK);
+            purchase = new Purchase();
         } else {
-            result = new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User cancelled");
+            result = new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED);
         }
         flagEndAsync();
         listener.onIabPurchaseFinished(result, purchase);
@@ -60,6 +60,6 @@ public class IabHelper {
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-        listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Consumed"));
+        listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK));
     }
 }

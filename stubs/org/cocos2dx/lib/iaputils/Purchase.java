@@ -1,17 +1,7 @@
 /*
- * Stand-in for the engine's billing purchase record: the product bought.
+ * Stand-in for the engine's billing purchase record, handed to the purchase and consume listeners.
  */
 package org.cocos2dx.lib.iaputils;
 
 public class Purchase {
-
-    String mSku;
-
-    public Purchase(String sku) {
-        mSku = sku;
-    }
-
-    public String getSku() {
-        return mSku;
-    }
 }
