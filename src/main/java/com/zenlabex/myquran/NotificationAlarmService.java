@@ -192,8 +192,8 @@ public class NotificationAlarmService extends Service
     
     /**
      * Returns the epoch millis of the next alarm, or 0 when no active schedule qualifies. cal is
-     * changed in place: moved one day ahead for each active schedule skipped, then given the
-     * chosen schedule's hour, minute and second.
+     * changed in place: moved a day at a time, from today to the same weekday next week, until an
+     * active schedule is due on that day, then given its hour, minute and second.
      */
     public long getNextSchedule(Calendar cal){
 		if(schedules == null || schedules.size() <= 0)
@@ -203,8 +203,6 @@ public class NotificationAlarmService extends Service
 		int hour  = todayCal.get(Calendar.HOUR_OF_DAY);
 		int minute  = todayCal.get(Calendar.MINUTE);
 		int minutes = (hour * 60) + minute;
-		// Not reset between schedules, so a time matched by an earlier schedule still counts for
-		// later ones.
 		int totalminutes = 0;
 		
 		Log.w("ScheduleService", "cal : "+ cal.get(Calendar.DAY_OF_MONTH));
@@ -214,12 +212,20 @@ public class NotificationAlarmService extends Service
     	long nextlong = 0;
     	
     	Collections.sort( schedules );
-		for(int i=0;i<schedules.size() && !getTime;i++)
+		// The sorted schedules are walked once for each day, so the first one due on a day is the
+		// earliest that day.
+		for(int i=0;i<schedules.size() * 8 && !getTime;i++)
 		{
-			Schedule sch = schedules.get(i);
+			if(i > 0 && i % schedules.size() == 0){
+				// A later day: any time on it is after now.
+				cal.add(Calendar.DAY_OF_MONTH, 1);
+				minutes = -1;
+			}
+			Schedule sch = schedules.get(i % schedules.size());
 			
 			if(!sch.isActive)
 				continue;
+			totalminutes = -1;
 			
 			String value = sch.hour +"," + sch.minute +"," + (sch.isRepeat ? "true":"false") + "," + (sch.isEveryday ? "true":"false") + "," + 
 						  (sch.isMonday ? "true":"false") + "," + (sch.isTuesday ? "true":"false") + "," + (sch.isWednesday ? "true":"false") + "," + 
@@ -227,8 +233,7 @@ public class NotificationAlarmService extends Service
 						  (sch.isSunday ? "true":"false");
 			Log.v("ScheduleService", "sch value : "+ value);
 			
-			// Weekday flags are checked against cal, which may already be days ahead, while the
-			// time is compared with the current time of today.
+			// Weekday flags are checked against cal, the day being tried.
 			if(sch.isMonday && cal.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY)
 			{
 				totalminutes = (sch.hour * 60) + sch.minute;
@@ -258,10 +263,9 @@ public class NotificationAlarmService extends Service
 				totalminutes = (sch.hour * 60) + sch.minute;
 			}
 			
-			// Once cal has moved past now, the next active schedule is taken at once, whatever its
-			// weekday flags. Example at 08:00 with a matching 07:30 schedule: 450 is not above
-			// 480, so cal moves to the next day.
-			if(totalminutes > minutes || cal.getTimeInMillis() > todayCal.getTimeInMillis())
+			// Example at 08:00 with a matching 07:30 schedule: 450 is not above 480, so it is not
+			// due today.
+			if(totalminutes > minutes)
 			{
 				getTime = true;
 				cal.set(Calendar.HOUR_OF_DAY, sch.hour);
@@ -269,8 +273,6 @@ public class NotificationAlarmService extends Service
 				cal.set(Calendar.SECOND, 0);
 				nextlong = cal.getTimeInMillis();
 				break;
-			}else{
-				cal.add(Calendar.DAY_OF_MONTH, 1);
 			}
 		}
 		

@@ -167,8 +167,9 @@ public class ScheduleService extends Service {
 	}
 
 	/**
-	 * Changes cal: it is moved forward a day for each active schedule that does not match, then
-	 * set to the chosen hour and minute. Returns epoch milliseconds, or 0 if nothing matched.
+	 * Changes cal: it is moved forward a day at a time, from today to the same weekday next week,
+	 * until an active schedule is due on that day, then set to its hour and minute. Returns epoch
+	 * milliseconds, or 0 if nothing matched.
 	 */
 	public long getNextSchedule(Calendar cal) {
 
@@ -193,10 +194,18 @@ public class ScheduleService extends Service {
 		// Sorts the field in place, so its order changes for every later reader.
 		Collections.sort(schedules);
 
-		for (int i = 0; i < schedules.size() && !isFind; i++) {
+		// The sorted schedules are walked once for each day, so the first one due on a day is the
+		// earliest that day.
+		for (int i = 0; i < schedules.size() * 8 && !isFind; i++) {
 
-			Schedule sch = schedules.get(i);
+			if (i > 0 && i % schedules.size() == 0) {
+				// A later day: any time on it is after now.
+				cal.add(Calendar.DATE, 1);
+				nowTotalMinute = -1;
+			}
+			Schedule sch = schedules.get(i % schedules.size());
 			if (sch.isActive) {
+				currentTotalMinute = -1;
 				String value = sch.hour + "," + sch.minute + "," + (sch.isRepeat ? "true" : "false") + "," + (sch.isEveryday ? "true" : "false")
 						+ "," + (sch.isMonday ? "true" : "false") + "," + (sch.isTuesday ? "true" : "false") + ","
 						+ (sch.isWednesday ? "true" : "false") + "," + (sch.isThursday ? "true" : "false") + ","
@@ -227,9 +236,7 @@ public class ScheduleService extends Service {
 				}
 
 				// Times are compared in minutes of the day, e.g. 07:30 is 450 and 08:00 is 480.
-				// Once cal has been moved past now, the next active schedule is taken whatever its
-				// weekday flags.
-				if (currentTotalMinute > nowTotalMinute || cal.getTimeInMillis() > today.getTimeInMillis()) {
+				if (currentTotalMinute > nowTotalMinute) {
 
 					Schedule s = sch;
 					cal.set(Calendar.HOUR_OF_DAY, s.hour);
@@ -238,8 +245,6 @@ public class ScheduleService extends Service {
 					nextlong = cal.getTimeInMillis();
 					break;
 
-				} else {
-					cal.add(Calendar.DATE, 1);
 				}
 
 			}

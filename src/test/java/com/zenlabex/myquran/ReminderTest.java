@@ -45,9 +45,18 @@ public class ReminderTest {
 		return Math.min(minutes(now) + 120, 1439);
 	}
 
-	Schedule sch(boolean active, boolean repeat, int m, boolean onToday) {
+	// A time that passed today (waits out the first and last minutes of a day).
+	int earlier() throws InterruptedException {
+		while (minutes(now = Calendar.getInstance()) < 1 || minutes(now) > 1436)
+			Thread.sleep(1000);
+		return minutes(now) - 1;
+	}
+
+	// A schedule at minute m of the day, on the weekdays that are inDays days from today.
+	Schedule sch(boolean active, boolean repeat, int m, int... inDays) {
 		boolean[] d = new boolean[8];
-		d[now.get(Calendar.DAY_OF_WEEK)] = onToday;
+		for (int i : inDays)
+			d[(now.get(Calendar.DAY_OF_WEEK) - 1 + i) % 7 + 1] = true;
 		return new Schedule(active, m / 60, m % 60, "", repeat, false, d[Calendar.MONDAY], d[Calendar.TUESDAY],
 				d[Calendar.WEDNESDAY], d[Calendar.THURSDAY], d[Calendar.FRIDAY], d[Calendar.SATURDAY], d[Calendar.SUNDAY], "");
 	}
@@ -73,18 +82,33 @@ public class ReminderTest {
 		return c;
 	}
 
+	// The one armed alarm is days after today, at minute m of that day.
+	void assertAlarm(int days, int m) {
+		Calendar want = (Calendar) now.clone();
+		want.add(Calendar.DATE, days);
+		Calendar c = alarm();
+		assertEquals(want.get(Calendar.DATE), c.get(Calendar.DATE));
+		assertEquals(m, minutes(c));
+	}
+
+	void startScheduleService() {
+		Robolectric.buildService(ScheduleService.class).create().startCommand(0, 1);
+	}
+
+	void ring() {
+		Robolectric.buildService(NotificationAlarmService.class).create().startCommand(0, 1).destroy();
+	}
+
 	@Test
 	public void updateWidgetArmsReminderAndCancelClearsIt() throws Exception {
 		Robolectric.buildActivity(MyQuranAnd.class).setup();
 		int t = later();
-		save(sch(true, true, t, true), sch(false, true, t - 1, true));
+		save(sch(true, true, t, 0), sch(false, true, t - 1, 0));
 		MyQuranAnd.updateWidget();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(ScheduleService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(ScheduleService.class, started).create().startCommand(0, 1);
-		Calendar c = alarm();
-		assertEquals(now.get(Calendar.DATE), c.get(Calendar.DATE));
-		assertEquals(t, minutes(c));
+		assertAlarm(0, t);
 
 		AlarmService.cancelAllAlarms(app);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -95,28 +119,54 @@ public class ReminderTest {
 	@Test
 	public void alarmPostsReminderRetiresPastOneShotAndArmsNext() throws Exception {
 		int t = later();
-		save(sch(true, false, 0, true), sch(true, true, t, true));
-		Robolectric.buildService(NotificationAlarmService.class).create().startCommand(0, 1).destroy();
+		save(sch(true, false, 0, 0), sch(true, true, t, 0));
+		ring();
 
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 		assertEquals("MyQuran", shadowOf(n).getContentTitle());
 		assertEquals("Your time to read Quran", shadowOf(n).getContentText());
 		assertEquals("android.resource://com.zenlabex.myquran/" + R.raw.bismillah, n.sound.toString());
-		assertEquals(json(sch(true, false, 0, false), sch(true, true, t, true)),
+		assertEquals(json(sch(true, false, 0), sch(true, true, t, 0)),
 				app.getSharedPreferences("Cocos2dxPrefsFile", 0).getString("schedule", ""));
-		assertEquals(t, minutes(alarm()));
+		assertAlarm(0, t);
+	}
+
+	@Test
+	public void dailyReminderPassedTodayIsArmedForTomorrowAndAfterItRings() throws Exception {
+		int m = earlier();
+		save(sch(true, true, m, 0, 1, 2, 3, 4, 5, 6));
+		startScheduleService();
+		assertAlarm(1, m);
+
+		AlarmService.cancelAllAlarms(app);
+		ring();
+		assertAlarm(1, m);
+	}
+
+	@Test
+	public void weeklyReminderIsArmedOnItsWeekdayAndRetiredOneShotNever() throws Exception {
+		int m = earlier();
+		save(sch(true, false, 0), sch(true, true, m, 3));
+		startScheduleService();
+		assertAlarm(3, m);
+
+		// Its time passed today: the same weekday next week.
+		AlarmService.cancelAllAlarms(app);
+		save(sch(true, true, m, 0));
+		startScheduleService();
+		assertAlarm(7, m);
 	}
 
 	@Test
 	public void scheduleServiceArmsEarliestActiveScheduleOnly() throws Exception {
 		int t = later();
-		save(sch(false, true, t, true));
-		Robolectric.buildService(ScheduleService.class).create().startCommand(0, 1);
+		save(sch(false, true, t, 0));
+		startScheduleService();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 
-		save(sch(true, true, t, true), sch(true, true, t - 1, true));
-		Robolectric.buildService(ScheduleService.class).create().startCommand(0, 1);
-		assertEquals(t - 1, minutes(alarm()));
+		save(sch(true, true, t, 0), sch(true, true, t - 1, 0));
+		startScheduleService();
+		assertAlarm(0, t - 1);
 	}
 
 	@Test
