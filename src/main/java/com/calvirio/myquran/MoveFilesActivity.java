@@ -174,7 +174,7 @@ public class MoveFilesActivity extends Activity {
 								}
 							});
 							isCheckingFinish = true;
-							Cocos2dxHelper.setBoolForKey("isUsingExternal", false);
+							Cocos2dxHelper.setBoolForKey("isUsingExternal", !isToExternal);
 						}else{
 							countFiles(srcFile);
 							runOnUiThread(new Runnable() {
@@ -280,9 +280,10 @@ public class MoveFilesActivity extends Activity {
 
 	public static void copyFile(File src, File dst) throws IOException {
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel = null;
 		try
 		{
+			outChannel = new FileOutputStream(dst).getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} 
 		finally

@@ -67,6 +67,7 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
     private static final String PREFS_NAME = "Cocos2dxPrefsFile";
 
     private LocationManager locationManager2;
+    private LocationListener loclistener;
     public static File externalSDCard;
 
     double latitude;
@@ -534,6 +535,7 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
     @Override
     protected void onDestroy() {
         Log.w("MAIN", "ON DESTROY Start");
+        if (loclistener != null) locationManager2.removeUpdates(loclistener);
         Log.w("MAIN", "ON DESTROY Finish");
         super.onDestroy();
     }
@@ -671,7 +673,7 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
             }
             else
             {
-                LocationListener loclistener = new LocationListener(){
+                loclistener = new LocationListener(){
 
                     @Override public void onStatusChanged(String provider, int status, Bundle extras) {}
                     @Override public void onProviderEnabled(String provider) {}
@@ -978,9 +980,14 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
     }
 
     public static void turnDisplay(final int isOff){
-        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-        params.screenBrightness = isOff;
-        activity.getWindow().setAttributes(params);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+                params.screenBrightness = isOff == 1 ? 0 : 1;
+                activity.getWindow().setAttributes(params);
+            }
+        });
     }
 
     public static String showPopUpTranslasiJNI(final String param){

@@ -58,7 +58,7 @@ public class BookmarkEntity {
 		result += "{";
 		result += "\"surah\": "+surah+",";
 		result += "\"ayat\": "+ayat+",";
-		result += "\"note\": \""+note+"\"";
+		result += "\"note\": "+JSONObject.quote(note);
 		result += "}";
 		return result;
 	}

@@ -63,7 +63,7 @@ public class NotificationAlarmService extends Service
 			while (System.currentTimeMillis() < endTime) {
 				synchronized (mBinder) {
 					try {
-						mBinder.wait(endTime - System.currentTimeMillis());
+						mBinder.wait(Math.max(1, endTime - System.currentTimeMillis()));
 					} catch (Exception e) {
 					}
 				}
@@ -126,7 +126,7 @@ public class NotificationAlarmService extends Service
         Notification notification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
 
         Intent notificationIntent = new Intent(this, MyQuranAnd.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,Notification.FLAG_ONGOING_EVENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,0);
 
         
         // Set the information.

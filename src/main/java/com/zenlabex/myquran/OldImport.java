@@ -129,9 +129,10 @@ public class OldImport
 					root.appendChild(elem);
 				}
 				
-				if(!isBookMarkFound){
+				String newBookmark = isBookMarkFound ? null : createNewBookmark(context);
+				if(newBookmark != null){
 					Element elem = doc.createElement("bookmark");
-					elem.appendChild(doc.createTextNode(createNewBookmark(context)));
+					elem.appendChild(doc.createTextNode(newBookmark));
 					root.appendChild(elem);
 				}
 				

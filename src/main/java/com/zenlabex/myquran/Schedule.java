@@ -104,7 +104,7 @@ public class Schedule implements Comparable<Schedule>{
 		value += (isActive ? "1":"0")+",";
 		value += hour+",";
 		value += minute+",";
-		value += sTime+"\",";
+		value += sTime+",";
 		value += (isRepeat ? "1":"0")+",";
 		value += (isEveryday ? "1":"0")+",";
 		value += (isMonday ? "1":"0")+",";

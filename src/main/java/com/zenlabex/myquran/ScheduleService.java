@@ -133,7 +133,7 @@ public class ScheduleService extends Service {
 		NotificationManager notif = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notify = new Notification(R.drawable.icon, "", System.currentTimeMillis());
 		PendingIntent pending = PendingIntent.getActivity(this, 0, new Intent(this, MyQuranAnd.class),
-				Notification.FLAG_ONGOING_EVENT);
+				0);
 		notify.setLatestEventInfo(this, "MyQuran", "Your time to read Quran", pending);
 
 		notify.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;

@@ -124,11 +124,18 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void turnDisplaySetsBrightness() {
+	public void turnDisplaySetsBrightness() throws Exception {
 		MyQuranAnd main = start(new Intent());
-		MyQuranAnd.turnDisplay(0);
-		assertEquals(0f, main.getWindow().getAttributes().screenBrightness, 0f);
 		MyQuranAnd.turnDisplay(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0f, main.getWindow().getAttributes().screenBrightness, 0f);
+		Throwable[] error = new Throwable[1];
+		Thread game = new Thread(() -> MyQuranAnd.turnDisplay(0));
+		game.setUncaughtExceptionHandler((t, e) -> error[0] = e);
+		game.start();
+		game.join();
+		assertNull(error[0]);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1f, main.getWindow().getAttributes().screenBrightness, 0f);
 	}
 

@@ -102,5 +102,15 @@ public class MoveFilesActivityTest {
 		move();
 		assertEquals("Not Enough Space", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(new File(src, "a.txt").exists());
+		assertFalse(Cocos2dxHelper.getBoolForKey("isUsingExternal", true));
+
+		new File(card, "MyQuran").mkdirs();
+		new FileWriter(new File(card, "MyQuran/c.txt")).append("c").close();
+		ShadowStatFs.registerStats(src.getParentFile(), 100, 0, 0);
+		Cocos2dxHelper.setBoolForKey("isUsingExternal", false);
+		move();
+		assertEquals("Not Enough Space", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(new File(card, "MyQuran/c.txt").exists());
+		assertTrue(Cocos2dxHelper.getBoolForKey("isUsingExternal", false));
 	}
 }

@@ -10,11 +10,16 @@ import com.calvirio.myquran.MyQuranAnd;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldSettingsTest {
@@ -50,5 +55,25 @@ public class OldSettingsTest {
 		oldSettings("3,4", 9);
 		OldImport.importFromOld(app);
 		assertEquals(once, new String(Files.readAllBytes(xml.toPath())));
+	}
+
+	@Test
+	public void importKeepsNotesAndWritesNoEmptyBookmark() throws Exception {
+		File xml = new File(app.getCacheDir(), "UserDefault.xml");
+		app.getSharedPreferences("MQ_CHECK_POINT", 0).edit().putInt("totalread", 7).commit();
+		OldImport.importLastRead(app);
+		String text = new String(Files.readAllBytes(xml.toPath()));
+		assertTrue(text, text.contains("<totalread>7</totalread>") && !text.contains("bookmark"));
+
+		String note = "say \"amin\" \\ then\nread";
+		Files.write(xml.toPath(), ("<userDefaultRoot><bookmark>{\"bookmark\": [" + new JSONObject()
+				.put("surah", 1).put("ayat", 1).put("note", note) + "]}</bookmark></userDefaultRoot>").getBytes());
+		oldSettings("1,2", 9);
+		OldImport.importLastRead(app);
+		Element bookmark = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml)
+				.getElementsByTagName("bookmark").item(0);
+		JSONArray list = new JSONObject(bookmark.getTextContent()).getJSONArray("bookmark");
+		assertEquals(2, list.length());
+		assertEquals(note, list.getJSONObject(1).getString("note"));
 	}
 }

@@ -94,11 +94,10 @@ public final class MainActivityPermissionsDispatcher {
     public static void askPermission(Activity target, int permissionRequest) {
         String[] permissionArr = listPermissions.get(permissionRequest);
         // Apps targeting below M get their permissions at install time, so the target is told the
-        // request is already granted. The checks below still run.
+        // request is already granted, once.
         if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M) {
             ((MainActivityPermissionInterface)target).onRequestAlreadyGranted(permissionRequest);
-        }
-        if (PermissionUtils.hasSelfPermissions(target, permissionArr)) {
+        } else if (PermissionUtils.hasSelfPermissions(target, permissionArr)) {
             ((MainActivityPermissionInterface)target).onRequestAlreadyGranted(permissionRequest);
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissionArr)) {
             Log.w(TAG,"MASUK KE RATIONALE");

@@ -50,7 +50,7 @@ public class HafalanWidgetProvider extends AppWidgetProvider {
 
 			toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
 			
-			intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+			toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
 			
 			// Rows supply fill-in intents whose extras are merged into this broadcast template.
 			// That is how a tapped position reaches onReceive.
