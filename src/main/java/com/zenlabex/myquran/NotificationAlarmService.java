@@ -138,7 +138,7 @@ public class NotificationAlarmService extends Service
         
         notification.defaults |= Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
         String PACKAGE_NAME = getPackageName();
-        String uri = "android.resource://" +PACKAGE_NAME+ "/2131034112";
+        String uri = "android.resource://" +PACKAGE_NAME+ "/" + R.raw.bismillah;
         notification.sound = Uri.parse(uri);
 
         // Send the notification.
