@@ -158,7 +158,7 @@ public class PengumumanActivity extends Activity implements View.OnClickListener
 				{
 					MyQuranAnd.activity.iapHelper.flagEndAsync();
 				}
-				MyQuranAnd.activity.iapHelper.launchPurchaseFlow(PengumumanActivity.this, prodid, 0x3e9,new IabHelper.OnIabPurchaseFinishedListener() {
+				MyQuranAnd.activity.iapHelper.launchPurchaseFlow(PengumumanActivity.this, prodid, 1001,new IabHelper.OnIabPurchaseFinishedListener() {
 
 					
 					@Override
