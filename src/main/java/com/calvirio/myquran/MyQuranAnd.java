@@ -118,7 +118,7 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
         GlobalVariables.getInstance().getSettings2(this);
         Cocos2dxHelper.setStringForKey("country_locale", getResources().getConfiguration().locale.getCountry());
 
-        externalSDCard = (File) ExternalStorage.getAllStorageLocations().get("externalSdCard");
+        externalSDCard = ExternalStorage.getAllStorageLocations().get("externalSdCard");
         Log.w("MyQURAN AND ", (externalSDCard != null) + "  :  " + Cocos2dxHelper.getBoolForKey("isFirstMoved",true));
         if(externalSDCard != null){
             boolean isSuccess = false;

@@ -62,7 +62,7 @@ public class Functions {
 
 		Path circle = new Path();
 		RectF oval = new RectF(line * 2, line * 2, width - line * 2, width - line * 2);
-		circle.addArc(oval, -90, (float) (percentage * 360) * 0.01f);
+		circle.addArc(oval, -90, percentage * 360 * 0.01f);
 		canvas.drawPath(circle, mPaint);
 
 		mPaint.setStyle(Paint.Style.FILL);

@@ -90,7 +90,7 @@ public class KhatamWidgetProvider extends AppWidgetProvider {
 			RectF oval = new RectF(20, 20, bmp.getWidth() - 20, bmp.getHeight() - 20);
 
 			// Converts a percentage to sweep degrees: 25% gives 90°, and 100% gives a full 360°.
-			float len = (float) (percentage * 360) * 0.01f;
+			float len = percentage * 360 * 0.01f;
 
 			// -90° starts the arc at 12 o'clock; a positive sweep runs clockwise.
 			circle.addArc(oval, -90, len);
