@@ -169,7 +169,6 @@ public class MyQuranAnd extends Cocos2dxActivity implements MainActivityPermissi
                 }
             }
         }
-        Cocos2dxHelper.getBoolForKey("isTranslateDialog", false);
 
         boolean isInfaq = Cocos2dxHelper.getBoolForKey("isInfaqVersion", false);
         boolean fromMasjidku = Cocos2dxHelper.getBoolForKey(GlobalVariables.MASJIDKU_KEY_INTENT, false);

@@ -82,8 +82,6 @@ public class HafalanWidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent){
     	Log.w("ON RECIVED", "MESSAGE AJA");
-       AppWidgetManager.getInstance(context);
-       intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         
        // EXTRA_ITEM is only present on row-tap broadcasts, and row positions are never negative. A
        // value of -1 means some other broadcast, which is left to super.
