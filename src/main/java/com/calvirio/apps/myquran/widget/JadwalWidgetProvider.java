@@ -72,11 +72,10 @@ public class JadwalWidgetProvider extends AppWidgetProvider {
 				views.setTextViewText(R.id.isha_label, "Isya");
 			}
 			
-			// This is seconds since midnight, not milliseconds. For example, 13:05:30 gives
-			// 13*3600 + 5*60 + 30 = 47130.
-			int milis1 = (cal.get(Calendar.HOUR_OF_DAY) * 3600) + (cal.get(Calendar.MINUTE) * 60)
+			// Seconds since midnight. For example, 13:05:30 gives 13*3600 + 5*60 + 30 = 47130.
+			int nowSeconds = (cal.get(Calendar.HOUR_OF_DAY) * 3600) + (cal.get(Calendar.MINUTE) * 60)
 					+ (cal.get(Calendar.SECOND));
-			int i1 = -1, idx = -1;
+			int idx = -1;
 			// Finds the first displayed prayer strictly later than now, and stops once idx is set.
 			// Prayer times have no seconds, so at 12:00:30 a 12:00 Dhuhr (43200 < 43230) already
 			// counts as past and Asr is marked.
@@ -91,10 +90,9 @@ public class JadwalWidgetProvider extends AppWidgetProvider {
 					int hint = Integer.parseInt(prays[0]);
 					int mint = Integer.parseInt(prays[1]);
 
-					int milispray = (hint * 3600) + (mint * 60);
+					int praySeconds = (hint * 3600) + (mint * 60);
 
-					if (milispray > milis1) {
-						i1 = (milispray - milis1);
+					if (praySeconds > nowSeconds) {
 						idx = j;
 					}
 				}
