@@ -238,9 +238,8 @@ public class ScheduleService extends Service {
 				// Times are compared in minutes of the day, e.g. 07:30 is 450 and 08:00 is 480.
 				if (currentTotalMinute > nowTotalMinute) {
 
-					Schedule s = sch;
-					cal.set(Calendar.HOUR_OF_DAY, s.hour);
-					cal.set(Calendar.MINUTE, s.minute);
+					cal.set(Calendar.HOUR_OF_DAY, sch.hour);
+					cal.set(Calendar.MINUTE, sch.minute);
 					cal.set(Calendar.SECOND, 0);
 					nextlong = cal.getTimeInMillis();
 					break;
@@ -287,10 +286,10 @@ public class ScheduleService extends Service {
 				sObject = new JSONObject(jsonString);
 				schedulesArray = sObject.getJSONArray("schedules");
 				for (int i = 0; i < schedulesArray.length(); i++) {
-					JSONObject bb = schedulesArray.getJSONObject(i);
-					Schedule b = new Schedule(bb);
-					Log.w("LOADING SERVICE " + i, b.simpleString());
-					schedules.add(b);
+					JSONObject jSchedule = schedulesArray.getJSONObject(i);
+					Schedule schedule = new Schedule(jSchedule);
+					Log.w("LOADING SERVICE " + i, schedule.simpleString());
+					schedules.add(schedule);
 				}
 			} catch (JSONException e) {
 				// Parsing stops at the first bad entry. Entries added before it are kept.
