@@ -184,18 +184,18 @@ public class OldImport
     		String oldBookmark = node.getTextContent();
     		
 			JSONObject jsonObj;
-			JSONArray jSchedules;
+			JSONArray jBookmarks;
 			try {
 				jsonObj = new JSONObject(oldBookmark);
 
-				jSchedules = jsonObj.getJSONArray("bookmark");
+				jBookmarks = jsonObj.getJSONArray("bookmark");
 
-				for(int i=0;i<jSchedules.length();i++)
+				for(int i=0;i<jBookmarks.length();i++)
 				{
-					JSONObject jSchedule = jSchedules.getJSONObject(i);
+					JSONObject jBookmark = jBookmarks.getJSONObject(i);
 
-					BookmarkEntity schedule = new BookmarkEntity(jSchedule);
-					newBookmarks.add(schedule);
+					BookmarkEntity bookmark = new BookmarkEntity(jBookmark);
+					newBookmarks.add(bookmark);
 				}
 
 			} catch (JSONException e) {
